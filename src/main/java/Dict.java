@@ -590,6 +590,8 @@ public class Dict extends JFrame
    // The list gets lbp percent of the inner width, e.g. 1500 * 25 / 100 = 375.
    d = new Dimension(winx * lbp / 100, winy - shi);
    splb.setPreferredSize(d);
+   // The scroll pane is its own validate root, so the content pane is laid out again instead.
+   mf.getContentPane().revalidate();
   }
  }
 
