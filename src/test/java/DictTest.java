@@ -184,6 +184,15 @@ public class DictTest
 
 
  //----------------------------------------------------------------------------
+ void PressInList(int key) throws Exception
+ {
+  SwingUtilities.invokeAndWait(() -> d.lbox.dispatchEvent(new KeyEvent(d.lbox, KeyEvent.KEY_PRESSED,
+   System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED)));
+ }
+
+
+
+ //----------------------------------------------------------------------------
  void AssertShows(int row) throws Exception
  {
   assertEquals(row, (int) OnEdt(() -> d.lbox.getSelectedIndex()));
@@ -233,16 +242,11 @@ public class DictTest
   for (int i = 0; i < items.length; ++i)
    assertEquals(items[i], ((JMenuItem) Popup().getComponent(i)).getText());
 
-  SwingUtilities.invokeAndWait(() ->
-  {
-   MenuSelectionManager.defaultManager().clearSelectedPath();
-   d.lbox.dispatchEvent(new KeyEvent(d.lbox, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-    KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
-  });
+  SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+  PressInList(KeyEvent.VK_F2);
   assertEquals(null, Popup());
 
-  SwingUtilities.invokeAndWait(() -> d.lbox.dispatchEvent(new KeyEvent(d.lbox, KeyEvent.KEY_PRESSED,
-   System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
+  PressInList(KeyEvent.VK_F1);
   assertEquals("Lookup", ((JMenuItem) Popup().getComponent(0)).getText());
  }
 
