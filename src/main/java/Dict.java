@@ -151,6 +151,7 @@ public class Dict extends JFrame
     infile.readLine();
 
    txt = infile.readLine();
+   infile.close();
   } // try
 
   catch (Exception e)
@@ -475,7 +476,6 @@ public class Dict extends JFrame
   String fnm;
   Path inp;
   Charset chset;
-  BufferedReader infile;
   String iline;
 
   // construct file name
@@ -491,9 +491,8 @@ public class Dict extends JFrame
   inp = inf.toPath();
   chset = Charset.forName("US-ASCII");
 
-  try
+  try (BufferedReader infile = Files.newBufferedReader(inp, chset))
   {
-   infile = Files.newBufferedReader(inp, chset);
    while ((iline = infile.readLine()) != null)
    {
     String      parts[];
@@ -502,7 +501,7 @@ public class Dict extends JFrame
 
     // Lines must be KEY=VALUE with no spaces. Keys are case-sensitive. A value holding '=' gives
     // more than two parts, and an empty value gives one part, because split drops trailing empty
-    // strings. Either way the line is skipped.
+    // strings. Either way the line is skipped, as is one whose value does not parse as an int.
     parts = iline.split("=");
 
     if (parts.length == 2)
@@ -510,23 +509,31 @@ public class Dict extends JFrame
      key = parts[0];
      val = parts[1];
 
-     if (key.compareTo(LBFSLIT) == 0)
-      lbfs = Integer.parseInt(val);
+     try
+     {
+      if (key.compareTo(LBFSLIT) == 0)
+       lbfs = Integer.parseInt(val);
 
-     if (key.compareTo(UIFSLIT) == 0)
-      uifs = Integer.parseInt(val);
+      if (key.compareTo(UIFSLIT) == 0)
+       uifs = Integer.parseInt(val);
 
-     if (key.compareTo(TAFSLIT) == 0)
-      tafs = Integer.parseInt(val);
+      if (key.compareTo(TAFSLIT) == 0)
+       tafs = Integer.parseInt(val);
 
-     if (key.compareTo(WXPLIT) == 0)
-      wxp = Integer.parseInt(val);
+      if (key.compareTo(WXPLIT) == 0)
+       wxp = Integer.parseInt(val);
 
-     if (key.compareTo(WYPLIT) == 0)
-      wyp = Integer.parseInt(val);
+      if (key.compareTo(WYPLIT) == 0)
+       wyp = Integer.parseInt(val);
 
-     if (key.compareTo(LBPLIT) == 0)
-      lbp = Integer.parseInt(val);
+      if (key.compareTo(LBPLIT) == 0)
+       lbp = Integer.parseInt(val);
+     } // try
+
+     catch (NumberFormatException x)
+     {
+      // the value does not parse as an int: the line is skipped
+     }
     } // if
    } // while
   } // try
@@ -558,6 +565,7 @@ public class Dict extends JFrame
      wrds.add(word);
    }
    while (word != null);
+   infile.close();
   } // try
 
   catch (Exception e)

@@ -291,8 +291,8 @@ public class DictTest
   Dict s;
 
   INI.getParentFile().mkdirs();
-  Files.write(INI.toPath(), List.of("LBFS=11", "TAFS=12", "UIFS=13", "WXP=50", "WYP=60", "LBP=30",
-   "LBP=3=4", "TAFS=", "wxp=10"));
+  Files.write(INI.toPath(), List.of("LBFS=11", "TAFS=12", "UIFS=13", "WXP=50", "LBP=40 ", "WYP=60",
+   "LBP=30", "LBP=3=4", "TAFS=", "wxp=10", "WXP=x"));
   s = new Dict();
   s.InitlzVars();
   s.ReadIniFile();
