@@ -114,7 +114,7 @@ public class Dict extends JFrame
  void DspMsg(String msg)
  {
   JTextArea a;
-  JScrollPane ta;
+  JScrollPane sp;
 
   a = new JTextArea(10, 30);
   a.setFont(uif);
@@ -123,10 +123,10 @@ public class Dict extends JFrame
   a.setWrapStyleWord(true);
   a.setText(msg);
 
-  ta = new JScrollPane(a);
-  ta.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+  sp = new JScrollPane(a);
+  sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-  JOptionPane.showMessageDialog(mf, ta);
+  JOptionPane.showMessageDialog(mf, sp);
  }
 
 
