@@ -347,9 +347,8 @@ public class Dict extends JFrame
   // setListData takes a Vector or an array, hence the copy.
   lbox.setListData(vec);
 
-  idx = 0;
   // Selecting row 0 fires CBSelection, so the first definition shows at once.
-  lbox.setSelectedIndex(idx);
+  lbox.setSelectedIndex(0);
  }
 
 
