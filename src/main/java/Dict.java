@@ -215,7 +215,7 @@ public class Dict extends JFrame
   lbox = new JList<String>();
   lbox.addKeyListener(new CBKey());
   lbox.setFont(lbf);
-  lbox.setBackground(new Color(255, 255, 255));
+  lbox.setBackground(Color.WHITE);
   lbox.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
   lbox.addListSelectionListener(new CBSelection());
 
